@@ -1,0 +1,5 @@
+package network;
+
+public interface ProtocolObserver {
+	public void startProtocol(Protocol protocol);
+}
