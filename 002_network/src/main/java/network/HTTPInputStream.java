@@ -21,6 +21,37 @@ public class HTTPInputStream
     {
 	super(in);
 	parseHeaders();
+	String	length=headers.get("Content-Length");
+	if (length!=null)
+	    remaining=Integer.parseInt(length);
+    }
+
+    /**
+     * Bytes of the body left to hand on, -1 when no Content-Length was given: the client keeps its
+     * socket open for the answer, so the body must end at its length, not at the end of stream.
+     */
+    private	int	remaining=-1;
+
+    public int read()
+	throws IOException
+    {
+	if (remaining==0)
+	    return -1;
+	int	c=super.read();
+	if (c>=0&&remaining>0)
+	    remaining--;
+	return c;
+    }
+
+    public int read(byte[] b,int off,int len)
+	throws IOException
+    {
+	if (remaining==0)
+	    return -1;
+	int	n=super.read(b,off,remaining>0?Math.min(len,remaining):len);
+	if (n>0&&remaining>0)
+	    remaining-=n;
+	return n;
     }
 
     private	String	lastHeader;

@@ -43,6 +43,7 @@ import java.util.Vector;
 
 import javax.swing.BoxLayout;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -132,6 +133,14 @@ public class ChessController extends Controller<Game>
 		// Dispatch goes by reflection through actionsMethod, so renaming actionShowChat breaks its
 		// menu item.
 		Util.actionPerformed(actionsMethod, e, this);
+	}
+
+	/**
+	 * Quit, then the chat shown or hidden.
+	 */
+	public void addMenuItem(JMenu... jMenu) {
+		super.addMenuItem(jMenu);
+		Util.addCheckMenuItem(showNames, this, jMenu[0]);
 	}
 
 	public void actionShowChat() {

@@ -27,6 +27,7 @@ import misc.Bundle;
 import misc.Config;
 import misc.Controller;
 import misc.MultiToolBarBorderLayout;
+import misc.ToolBarManager;
 import misc.Util;
 
 /**
@@ -139,24 +140,28 @@ public class GameController extends Controller<Game>
 	protected Component createGUI() {
 		jGameToolBar = new JGameToolBar(game, this);
 
-		// No chessboard view: the board argument is null and this player sends and receives plies.
+		// The plies typed or ended here are sent to the test player, which plays them.
+		Player sendingPlayer = new Player();
+		sendingPlayer.setPlayerListener(player);
+
+		// No chessboard view: the board argument is null.
 		gameManager = new GameManager( this
 									 , gameSlider
-									 , player
+									 , sendingPlayer
 									 , this
 									 , null
 									 );
-		// The toolbar gets no protocol, help or toolbar manager here.
+		JPanel contentPane = new JPanel(new MultiToolBarBorderLayout());
+		// The toolbar gets no protocol or help manager here, only a toolbar manager.
 		jGameManagerToolBar = new JGameManagerToolBar( gameManager, null
 													 , null
-													 , null
-													 , player
+													 , new ToolBarManager(getIcon(), contentPane)
+													 , sendingPlayer
 													 , this
 													 );
 
 		gameSlider.addGameSliderObserver(gameManager);
 
-		JPanel contentPane = new JPanel(new MultiToolBarBorderLayout());
 		contentPane.add(jGameToolBar, BorderLayout.EAST);
 		return contentPane;
 	}

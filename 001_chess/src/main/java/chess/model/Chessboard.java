@@ -318,10 +318,10 @@ public class Chessboard implements ChessboardInterface, GameObserver {
       Pawn movedPawn=(Pawn)piece;
       SquarePiece takedSquare=getSquare(square.file,movedPawn.getSquare().rank);
       Pawn takedPawn=(Pawn)takedSquare.piece;
-      // En passant applies only when the square next to the mover, on the target file, holds an
-      // enemy pawn on another file; if it is not a pawn or is empty, the exception path gives
-      // null.
-      if (movedPawn.pColor==takedPawn.pColor || movedPawn.getSquare().file==takedPawn.getSquare().file) return null;
+      // En passant applies only when the square next to the mover, on the target file, holds the
+      // enemy pawn that just made its two-square move; if it is not a pawn or is empty, the
+      // exception path gives null.
+      if (takedPawn!=lastPawnDoublePly || movedPawn.pColor==takedPawn.pColor || movedPawn.getSquare().file==takedPawn.getSquare().file) return null;
       return takedPawn.getSquare().file;
     } catch (Exception e) {}
     return null;
