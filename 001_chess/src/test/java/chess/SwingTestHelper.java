@@ -1,0 +1,123 @@
+package chess;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import misc.Bundle;
+import misc.OwnFrame;
+
+/**
+ * Drives the windows of the tests: runs on the event queue, waits for a state, and answers the
+ * modal dialogs that an action opens without waiting on them.
+ */
+public class SwingTestHelper {
+	static {
+		Bundle.load("Help");
+		Bundle.load("Chess");
+	}
+
+	public static <T> T onEDT(final Callable<T> callable) throws Exception {
+		final AtomicReference<T> result = new AtomicReference<T>();
+		final AtomicReference<Exception> failure = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					result.set(callable.call());
+				} catch (Exception e) {
+					failure.set(e);
+				}
+			}
+		});
+		if (failure.get() != null)
+			throw failure.get();
+		return result.get();
+	}
+
+	public static void later(Runnable runnable) {
+		SwingUtilities.invokeLater(runnable);
+	}
+
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			if (Boolean.TRUE.equals(onEDT(condition)))
+				return;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/**
+	 * Waits for a dialog to show, gives its option pane to the answer and closes it; returns the
+	 * message the pane showed.
+	 */
+	public static Object answerDialog(final Object value) throws Exception {
+		final AtomicReference<JOptionPane> pane = new AtomicReference<JOptionPane>();
+		waitFor("a dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				for (Window window : Window.getWindows())
+					if (window instanceof JDialog && window.isShowing()) {
+						JOptionPane optionPane = find(window, JOptionPane.class);
+						if (optionPane != null) {
+							pane.set(optionPane);
+							return true;
+						}
+					}
+				return false;
+			}
+		});
+		return onEDT(new Callable<Object>() {
+			public Object call() {
+				pane.get().setValue(value);
+				return pane.get().getMessage();
+			}
+		});
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> T find(Component component, Class<T> c) {
+		if (c.isInstance(component))
+			return (T) component;
+		if (component instanceof Container)
+			for (Component child : ((Container) component).getComponents()) {
+				T found = find(child, c);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object object, String name) throws Exception {
+		for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass())
+			try {
+				Field field = c.getDeclaredField(name);
+				field.setAccessible(true);
+				return (T) field.get(object);
+			} catch (NoSuchFieldException e) {
+			}
+		throw new NoSuchFieldException(name);
+	}
+
+	/**
+	 * Creates a controller on the event queue and waits for its frame.
+	 */
+	public static <T extends OwnFrame> T start(final Callable<T> create) throws Exception {
+		final T controller = onEDT(create);
+		waitFor("the frame", new Callable<Boolean>() {
+			public Boolean call() {
+				JFrame frame = controller.getJFrame();
+				return frame != null && frame.isShowing();
+			}
+		});
+		return controller;
+	}
+}
