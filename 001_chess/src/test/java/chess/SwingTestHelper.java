@@ -3,11 +3,13 @@ package chess;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -78,6 +80,28 @@ public class SwingTestHelper {
 			public Object call() {
 				pane.get().setValue(value);
 				return pane.get().getMessage();
+			}
+		});
+	}
+
+	/**
+	 * Waits for a file chooser to show and approves the file.
+	 */
+	public static void chooseFile(final File file) throws Exception {
+		final AtomicReference<JFileChooser> chooser = new AtomicReference<JFileChooser>();
+		waitFor("a file chooser", new Callable<Boolean>() {
+			public Boolean call() {
+				for (Window window : Window.getWindows())
+					if (window instanceof JDialog && window.isShowing())
+						chooser.set(find(window, JFileChooser.class));
+				return chooser.get() != null;
+			}
+		});
+		onEDT(new Callable<Object>() {
+			public Object call() {
+				chooser.get().setSelectedFile(file);
+				chooser.get().approveSelection();
+				return null;
 			}
 		});
 	}

@@ -34,13 +34,13 @@ public class RulesTest extends Assert {
 	/**
 	 * A board holding the pieces given as "Rd4", "Pd6"... (role letters K Q R B N P).
 	 */
-	static Chessboard board(String white, String black) throws ChessException {
+	public static Chessboard board(String white, String black) throws ChessException {
 		Chessboard chessboard = new Chessboard();
 		chessboard.initGame(inits(white), inits(black));
 		return chessboard;
 	}
 
-	static Vector<PieceInit> inits(String pieces) {
+	public static Vector<PieceInit> inits(String pieces) {
 		Vector<PieceInit> inits = new Vector<PieceInit>();
 		for (String piece : pieces.split(" ")) {
 			Square square = new Square(piece.substring(1));
