@@ -34,12 +34,12 @@ public class Dodwan {
 		Thread poller = new Thread("Dodwan") {
 			public void run() {
 				while (true) {
-					pubSubService.deliver();
 					try {
 						Thread.sleep(200);
 					} catch (InterruptedException e) {
 						return;
 					}
+					pubSubService.deliver();
 				}
 			}
 		};

@@ -1,5 +1,6 @@
 package misc;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,7 +18,8 @@ import org.w3c.dom.Document;
 public class XML {
 	public static Document readDocument(InputStream in) throws IOException {
 		try {
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+			// read to the end first: the parser closes the stream it parses, which would close a socket
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(in.readAllBytes()));
 		} catch (IOException e) {
 			throw e;
 		} catch (Exception e) {

@@ -1,0 +1,209 @@
+package network;
+
+import static chess.SwingTestHelper.field;
+import static chess.SwingTestHelper.onEDT;
+import static chess.SwingTestHelper.start;
+import static chess.SwingTestHelper.waitFor;
+
+import chess.controller.ChessController;
+import chess.model.Piece;
+import chess.model.api.ChessboardInterface;
+import chess.model.api.GameInterface;
+import chess.model.api.PieceColor;
+import chess.model.api.PieceRole;
+import chess.model.api.Square;
+import chess.view.JChessboard;
+
+import java.net.ServerSocket;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.ButtonGroup;
+import javax.swing.JComboBox;
+
+import misc.Util;
+
+import network.chat.Chat;
+import network.chat.ChatObserver;
+import network.chat.ChatQuote;
+import network.login.Login;
+import network.login.LoginObserver;
+
+import org.junit.Assert;
+import org.junit.Test;
+import org.w3c.dom.Element;
+
+/**
+ * Two programs' controllers linked over HTTP and over Dodwan: plies, names, chat and login.
+ */
+public class LinkTest extends Assert {
+	static void play(ChessController c, String from, String to) throws Exception {
+		JChessboard jChessboard = field(c, "jChessboard");
+		onEDT(() -> {
+			Piece piece = jChessboard.chessboard.getPiece(new Square(from));
+			jChessboard.broadcastCanMove(piece, new Square(to));
+			return null;
+		});
+	}
+
+	static void waitForPiece(ChessController c, String square, PieceColor pColor) throws Exception {
+		ChessboardInterface chessboard = field(c, "chessboard");
+		waitFor(pColor + " on " + square, () -> {
+			Piece piece = chessboard.getPiece(new Square(square));
+			return piece != null && piece.pColor == pColor;
+		});
+	}
+
+	static void link(ChessController c, Protocol protocol) throws Exception {
+		ProtocolManager protocolManager = field(c, "protocolManager");
+		onEDT(() -> { protocolManager.setProtocol(protocol); return null; });
+		waitFor("the link", () -> protocol.isAlive());
+	}
+
+	/**
+	 * A server and a client of it on a free loopback port.
+	 */
+	static ChessController[] linkedOverHTTP() throws Exception {
+		ChessController server = start(ChessController::new), client = start(ChessController::new);
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		link(server, new Server(port));
+		link(client, new Client("localhost", port));
+		return new ChessController[] { server, client };
+	}
+
+	@Test
+	public void pliesAndNamesCrossAnHTTPLink() throws Exception {
+		ChessController[] sides = linkedOverHTTP();
+		play(sides[1], "e2", "e4");
+		waitForPiece(sides[0], "e4", PieceColor.WHITE);
+		play(sides[0], "e7", "e5");
+		waitForPiece(sides[1], "e5", PieceColor.BLACK);
+		GameInterface serverGame = field(sides[0], "game"), clientGame = field(sides[1], "game");
+		onEDT(() -> { serverGame.setHumanName(PieceColor.BLACK, "Anna"); return null; });
+		waitFor("the name", () -> "Anna".equals(clientGame.getName(PieceColor.BLACK)));
+	}
+
+	@Test
+	public void chatAndLoginCrossAnHTTPLink() throws Exception {
+		ChessController[] sides = linkedOverHTTP();
+		Chat serverChat = field(sides[0], "chat"), clientChat = field(sides[1], "chat");
+		final Vector<String> heard = new Vector<String>();
+		serverChat.addChatObserver(new ChatObserver() {
+			public void talk(ChatQuote quote) {
+				heard.add("" + quote);
+			}
+			public void renameSpeaker(String which) {
+			}
+			public void chatModifiedChange(boolean modified) {
+			}
+			public void clearChat() {
+			}
+		});
+		clientChat.renameSpeaker("Anna");
+		clientChat.talk("hello");
+		waitFor("the quote", () -> heard.contains("Anna: hello"));
+		Login login = field(sides[1], "login");
+		final Vector<String> states = new Vector<String>();
+		login.addLoginObserver(new Observer(states));
+		login.log("bob", Util.sha1("secret"));
+		waitFor("the login answer", () -> states.size() > 0);
+		assertEquals(login.getState(), states.get(0));
+		assertNotEquals(Login.unknownToken, login.getState());
+	}
+
+	/**
+	 * Keeps what the login tells.
+	 */
+	static class Observer implements LoginObserver {
+		Vector<String> told;
+
+		Observer(Vector<String> told) {
+			this.told = told;
+		}
+
+		public void updateLogin(String login) {
+		}
+
+		public void updateGroup(String group) {
+			told.add("group " + group);
+		}
+
+		public void updateGroups(String[] groups) {
+			told.add("groups " + String.join(",", groups));
+		}
+
+		public void infoGroup(Login.Group group) {
+			told.add("info " + group.name + " " + String.join(",", group.admin) + " " + String.join(",", group.member));
+		}
+
+		public void loginState(String state) {
+			told.add(state);
+		}
+	}
+
+	static Element child(Element parent, String tag, String name) {
+		Element element = parent.getOwnerDocument().createElement(tag);
+		element.setAttribute("name", name);
+		parent.appendChild(element);
+		return element;
+	}
+
+	@Test
+	public void loginTellsGroupsAndAGroupSorted() {
+		Login login = new Login("bob");
+		Vector<String> told = new Vector<String>();
+		login.addLoginObserver(new Observer(told));
+		Element groups = Protocol.createArgument();
+		groups.setAttribute("info", "groups");
+		child(groups, "group", "vannes");
+		child(groups, "group", "brest");
+		login.receive(groups);
+		Element group = Protocol.createArgument();
+		group.setAttribute("info", "group");
+		child(group, "group", "vannes");
+		child(group, "admin", "carl");
+		child(group, "member", "zoe");
+		child(group, "member", "anna");
+		login.receive(group);
+		Element joined = Protocol.createArgument();
+		joined.setAttribute("group", "join");
+		joined.setAttribute("name", "vannes");
+		login.receive(joined);
+		assertEquals("[groups brest,vannes, info vannes carl anna,zoe, group vannes]", "" + told);
+	}
+
+	@Test
+	public void newGameIsPublishedJoinedAndPlayedOverDodwan() throws Exception {
+		ChessController publisher = start(ChessController::new), joiner = start(ChessController::new);
+		String group = "test" + System.nanoTime();
+		ButtonGroup gameLive = field(field(publisher, "gameManager"), "gameLiveGroup");
+		onEDT(() -> {
+			for (Enumeration<AbstractButton> e = gameLive.getElements(); e.hasMoreElements();) {
+				AbstractButton button = e.nextElement();
+				if ("NewGame".equals(button.getActionCommand()))
+					button.doClick();
+			}
+			return null;
+		});
+		play(publisher, "e2", "e4");
+		DodwanProtocol publishing = field(field(publisher, "protocolManager"), "dodwanProtocol");
+		publishing.setTopic(group);
+		link(publisher, publishing);
+		JComboBox<String> groups = field(field(joiner, "protocolManager"), "dodwanCB");
+		waitFor("the published topic", () -> ((javax.swing.DefaultComboBoxModel<String>) groups.getModel()).getIndexOf(group) >= 0);
+		DodwanProtocol joining = field(field(joiner, "protocolManager"), "dodwanProtocol");
+		joining.setTopic(group);
+		link(joiner, joining);
+		waitForPiece(joiner, "e4", PieceColor.WHITE);
+		play(joiner, "e7", "e5");
+		waitForPiece(publisher, "e5", PieceColor.BLACK);
+		play(publisher, "g1", "f3");
+		waitForPiece(joiner, "f3", PieceColor.WHITE);
+		ChessboardInterface chessboard = field(joiner, "chessboard");
+		assertEquals(PieceRole.KNIGHT, chessboard.getRole(new Square("f3")));
+	}
+}
