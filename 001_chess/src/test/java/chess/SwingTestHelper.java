@@ -7,6 +7,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -62,6 +63,13 @@ public class SwingTestHelper {
 	 * message the pane showed.
 	 */
 	public static Object answerDialog(final Object value) throws Exception {
+		return answerDialog(value, null);
+	}
+
+	/**
+	 * The same, the fill given the pane first, as a user fills its fields.
+	 */
+	public static Object answerDialog(final Object value, final Consumer<JOptionPane> fill) throws Exception {
 		final AtomicReference<JOptionPane> pane = new AtomicReference<JOptionPane>();
 		waitFor("a dialog", new Callable<Boolean>() {
 			public Boolean call() {
@@ -78,6 +86,8 @@ public class SwingTestHelper {
 		});
 		return onEDT(new Callable<Object>() {
 			public Object call() {
+				if (fill != null)
+					fill.accept(pane.get());
 				pane.get().setValue(value);
 				return pane.get().getMessage();
 			}

@@ -1,6 +1,9 @@
 package network;
 
+import static chess.SwingTestHelper.answerDialog;
 import static chess.SwingTestHelper.field;
+import static chess.SwingTestHelper.find;
+import static chess.SwingTestHelper.later;
 import static chess.SwingTestHelper.onEDT;
 import static chess.SwingTestHelper.start;
 import static chess.SwingTestHelper.waitFor;
@@ -21,13 +24,17 @@ import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
-import misc.Util;
+import misc.Config;
 
 import network.chat.Chat;
-import network.chat.ChatObserver;
-import network.chat.ChatQuote;
+import network.chat.ChatManager;
 import network.login.Login;
+import network.login.LoginManager;
 import network.login.LoginObserver;
 
 import org.junit.Assert;
@@ -91,26 +98,29 @@ public class LinkTest extends Assert {
 	public void chatAndLoginCrossAnHTTPLink() throws Exception {
 		ChessController[] sides = linkedOverHTTP();
 		Chat serverChat = field(sides[0], "chat"), clientChat = field(sides[1], "chat");
-		final Vector<String> heard = new Vector<String>();
-		serverChat.addChatObserver(new ChatObserver() {
-			public void talk(ChatQuote quote) {
-				heard.add("" + quote);
-			}
-			public void renameSpeaker(String which) {
-			}
-			public void chatModifiedChange(boolean modified) {
-			}
-			public void clearChat() {
-			}
-		});
-		clientChat.renameSpeaker("Anna");
-		clientChat.talk("hello");
-		waitFor("the quote", () -> heard.contains("Anna: hello"));
+		ChatManager chatManager = field(sides[1], "chatManager");
+		later(chatManager::actionRenameSpeaker);
+		answerDialog(JOptionPane.OK_OPTION, pane -> pane.setInputValue("Anna"));
+		waitFor("the new speaker", () -> "Anna".equals(clientChat.getSpeaker()));
+		assertEquals("Anna", Config.getString("chatLogin", null));
+		JTextField talkField = field(field(sides[1], "jChat"), "talkField");
+		onEDT(() -> { talkField.setText("hello"); talkField.postActionEvent(); return null; });
+		for (ChessController side : sides) {
+			JTextArea quotes = field(field(side, "jChat"), "quotesArea");
+			waitFor("the quote", () -> quotes.getText().contains("Anna: hello"));
+		}
+		assertTrue(serverChat.getModified());
 		Login login = field(sides[1], "login");
 		final Vector<String> states = new Vector<String>();
 		login.addLoginObserver(new Observer(states));
-		login.log("bob", Util.sha1("secret"));
+		LoginManager loginManager = field(sides[1], "loginManager");
+		later(loginManager::actionLogin);
+		answerDialog(JOptionPane.OK_OPTION, pane -> {
+			find(pane, JTextField.class).setText("bob");
+			find(pane, JPasswordField.class).setText("secret");
+		});
 		waitFor("the login answer", () -> states.size() > 0);
+		assertEquals("bob", login.getLogin());
 		assertEquals(login.getState(), states.get(0));
 		assertNotEquals(Login.unknownToken, login.getState());
 	}

@@ -280,6 +280,29 @@ public class ControllersTest extends Assert {
 	}
 
 	@Test
+	public void chatShownOrHiddenSavedAndCleared() throws Exception {
+		ChessController c = start(ChessController::new);
+		AbstractButton show = buttons(c.getJFrame().getJMenuBar()).get("ShowChat");
+		boolean shown = c.chatDialog.isVisible();
+		onEDT(() -> { show.doClick(); return null; });
+		assertEquals(!shown, c.chatDialog.isVisible());
+		assertEquals(!shown, Config.getBoolean("ShowChatChecked", shown));
+		AbstractButton save = buttons(c.getJFrame().getJMenuBar()).get("SaveChat");
+		assertFalse(save.isEnabled());
+		c.chat.talk("hello");
+		assertTrue(save.isEnabled());
+		File file = new File(folder.getRoot(), "chat.txt");
+		later(c.chatManager::actionSaveChat);
+		chooseFile(file);
+		waitFor("the saved chat", () -> file.exists() && new String(Files.readAllBytes(file.toPath())).contains(": hello"));
+		assertFalse(save.isEnabled());
+		onEDT(() -> { c.chatManager.actionClearChat(); return null; });
+		JTextArea quotes = field(c.jChat, "quotesArea");
+		waitFor("the cleared chat", () -> quotes.getText().isEmpty());
+		onEDT(() -> { show.doClick(); return null; });
+	}
+
+	@Test
 	public void helpShowsTheHelpText() throws Exception {
 		ChessController c = start(ChessController::new);
 		later(c.helpManager::actionHelp);
