@@ -1,17 +1,10 @@
 package misc;
 
 /**
- * Logs on the standard error and keeps the last exception.
+ * Logs on the standard error.
  */
 public class Log {
-	private static Throwable lastException;
-
-	public static Throwable getLastException() {
-		return lastException;
-	}
-
 	public static void keepLastException(String where, Throwable e) {
-		lastException = e;
 		System.err.println(where + ": " + e);
 	}
 

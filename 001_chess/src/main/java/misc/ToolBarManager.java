@@ -1,5 +1,6 @@
 package misc;
 
+import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Image;
 import java.awt.Window;
@@ -46,7 +47,14 @@ public class ToolBarManager implements ApplicationManager, ActionListener {
 	public void add(final JToolBar toolBar, String side) {
 		toolBars.add(toolBar);
 		toolBar.setVisible(Config.getBoolean(toolBar.getName() + "Checked", true));
-		contentPane.add(toolBar, Config.getString(toolBar.getName() + "Side", side));
+		String savedSide = Config.getString(toolBar.getName() + "Side", null);
+		// a bar restored on a side stands as docking it there by a drag leaves it
+		if (savedSide != null) {
+			toolBar.setOrientation(BorderLayout.EAST.equals(savedSide) || BorderLayout.WEST.equals(savedSide)
+				? JToolBar.VERTICAL : JToolBar.HORIZONTAL);
+			side = savedSide;
+		}
+		contentPane.add(toolBar, side);
 		// the window of a floating tool bar takes the application's icon
 		toolBar.addHierarchyListener(new HierarchyListener() {
 			public void hierarchyChanged(HierarchyEvent e) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The game's text file, and SaveProperties run as a user runs it.
+ * The game's text file, and SaveProperties and PlyTest run as a user runs them.
  */
 public class GameFileTest extends Assert {
 	@Rule
@@ -40,23 +40,28 @@ public class GameFileTest extends Assert {
 		assertFalse(reopened.getModified());
 	}
 
-	private Process saveProperties(String... args) throws Exception {
+	/**
+	 * Runs a start in its own JVM on the given standard input; returns its exit status, then its output.
+	 */
+	private String[] run(Class<?> start, String input, String... args) throws Exception {
 		String[] command = new String[4 + args.length];
 		command[0] = System.getProperty("java.home") + "/bin/java";
 		command[1] = "-cp";
 		command[2] = System.getProperty("java.class.path");
-		command[3] = SaveProperties.class.getName();
+		command[3] = start.getName();
 		System.arraycopy(args, 0, command, 4, args.length);
 		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-		process.getInputStream().readAllBytes();
-		process.waitFor();
-		return process;
+		process.getOutputStream().write(input.getBytes());
+		process.getOutputStream().close();
+		String output = new String(process.getInputStream().readAllBytes());
+		return new String[] { "" + process.waitFor(), output };
 	}
 
 	@Test
 	public void savePropertiesWritesXMLWithTheBundleComment() throws Exception {
+		Bundle.load("Chess");
 		File file = new File(folder.getRoot(), "properties.xml");
-		assertEquals(0, saveProperties(file.getPath()).exitValue());
+		assertEquals("0", run(SaveProperties.class, "", file.getPath())[0]);
 		String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
 		assertTrue(xml.contains("<comment>" + Bundle.getString("RemDumpProperties") + "</comment>"));
 		assertTrue(xml.contains("<entry key=\"java.version\">"));
@@ -64,7 +69,13 @@ public class GameFileTest extends Assert {
 
 	@Test
 	public void savePropertiesWithoutExactlyOneFileEndsWithStatusOne() throws Exception {
-		assertEquals(1, saveProperties().exitValue());
-		assertEquals(1, saveProperties("a", "b").exitValue());
+		assertEquals("1", run(SaveProperties.class, "", "a", "b")[0]);
+	}
+
+	@Test
+	public void plyTestPrintsEachLineParsed() throws Exception {
+		String output = run(chess.model.api.PlyTest.class, "Cg1-f3+\nzz\n")[1];
+		assertTrue(output, output.contains("ply : Cg1-f3+\n"));
+		assertTrue(output, output.contains("ply : null\n"));
 	}
 }

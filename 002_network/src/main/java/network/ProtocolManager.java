@@ -310,6 +310,7 @@ public class ProtocolManager implements ApplicationManager,
 		Config.saveJComboBox("uriProtocol", uriCB);
 		Config.saveJComboBox("hostProxy", proxyHostCB);
 		Config.saveJComboBoxInteger("portProxy", proxyPortCB);
+		Config.saveJComboBox("chessDodwanGroup", dodwanCB);
 
 		Protocol protocol = null;
 		if (!unsetProtocolToken.equals(protocolType))

@@ -9,6 +9,7 @@ import static chess.SwingTestHelper.start;
 import static chess.SwingTestHelper.waitFor;
 
 import chess.controller.ChessController;
+import chess.view.GameManager;
 import chess.model.Piece;
 import chess.model.api.ChessboardInterface;
 import chess.model.api.GameInterface;
@@ -18,18 +19,19 @@ import chess.model.api.Square;
 import chess.view.JChessboard;
 
 import java.net.ServerSocket;
-import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
-import javax.swing.ButtonGroup;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import misc.Config;
+import misc.Util;
 
 import network.chat.Chat;
 import network.chat.ChatManager;
@@ -62,14 +64,38 @@ public class LinkTest extends Assert {
 		});
 	}
 
-	static void link(ChessController c, Protocol protocol) throws Exception {
-		ProtocolManager protocolManager = field(c, "protocolManager");
-		onEDT(() -> { protocolManager.setProtocol(protocol); return null; });
-		waitFor("the link", () -> protocol.isAlive());
+	static Hashtable<String, AbstractButton> buttons(JOptionPane pane) {
+		Hashtable<String, AbstractButton> buttons = new Hashtable<String, AbstractButton>();
+		Util.collectButtons(buttons, pane);
+		return buttons;
 	}
 
 	/**
-	 * A server and a client of it on a free loopback port.
+	 * Network > Link type, answered with a type and what is typed in one of its boxes.
+	 */
+	static void linkType(ChessController c, String type, String box, Object typed) throws Exception {
+		ProtocolManager protocolManager = field(c, "protocolManager");
+		JComboBox<?> comboBox = field(protocolManager, box);
+		later(protocolManager::actionLinkType);
+		answerDialog(JOptionPane.OK_OPTION, pane -> {
+			buttons(pane).get(type).doClick();
+			comboBox.setSelectedItem(typed);
+		});
+		waitFor("the link", () -> protocolManager.getProtocol() != null && protocolManager.getProtocol().isAlive());
+	}
+
+	/**
+	 * Players answered with New game, then the game's first ply.
+	 */
+	static void newGame(ChessController c) throws Exception {
+		GameManager gameManager = field(c, "gameManager");
+		later(gameManager::actionPlayers);
+		answerDialog(JOptionPane.OK_OPTION, pane -> buttons(pane).get("NewGame").doClick());
+		play(c, "e2", "e4");
+	}
+
+	/**
+	 * A server and a client of it on a free loopback port; the client sends its new game.
 	 */
 	static ChessController[] linkedOverHTTP() throws Exception {
 		ChessController server = start(ChessController::new), client = start(ChessController::new);
@@ -77,18 +103,20 @@ public class LinkTest extends Assert {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
-		link(server, new Server(port));
-		link(client, new Client("localhost", port));
+		linkType(server, "SetServer", "portCB", port);
+		newGame(client);
+		linkType(client, "SetClient", "portCB", port);
 		return new ChessController[] { server, client };
 	}
 
 	@Test
 	public void pliesAndNamesCrossAnHTTPLink() throws Exception {
 		ChessController[] sides = linkedOverHTTP();
-		play(sides[1], "e2", "e4");
 		waitForPiece(sides[0], "e4", PieceColor.WHITE);
 		play(sides[0], "e7", "e5");
 		waitForPiece(sides[1], "e5", PieceColor.BLACK);
+		play(sides[1], "g1", "f3");
+		waitForPiece(sides[0], "f3", PieceColor.WHITE);
 		GameInterface serverGame = field(sides[0], "game"), clientGame = field(sides[1], "game");
 		onEDT(() -> { serverGame.setHumanName(PieceColor.BLACK, "Anna"); return null; });
 		waitFor("the name", () -> "Anna".equals(clientGame.getName(PieceColor.BLACK)));
@@ -123,6 +151,10 @@ public class LinkTest extends Assert {
 		assertEquals("bob", login.getLogin());
 		assertEquals(login.getState(), states.get(0));
 		assertNotEquals(Login.unknownToken, login.getState());
+		later(loginManager::actionLogout);
+		JLabel stateLabel = field(loginManager, "stateLabel");
+		waitFor("the logout answer", () -> Login.unknownToken.equals(login.getState()));
+		assertTrue(stateLabel.getText(), stateLabel.getText().contains(Login.unknownToken));
 	}
 
 	/**
@@ -190,24 +222,12 @@ public class LinkTest extends Assert {
 	public void newGameIsPublishedJoinedAndPlayedOverDodwan() throws Exception {
 		ChessController publisher = start(ChessController::new), joiner = start(ChessController::new);
 		String group = "test" + System.nanoTime();
-		ButtonGroup gameLive = field(field(publisher, "gameManager"), "gameLiveGroup");
-		onEDT(() -> {
-			for (Enumeration<AbstractButton> e = gameLive.getElements(); e.hasMoreElements();) {
-				AbstractButton button = e.nextElement();
-				if ("NewGame".equals(button.getActionCommand()))
-					button.doClick();
-			}
-			return null;
-		});
-		play(publisher, "e2", "e4");
-		DodwanProtocol publishing = field(field(publisher, "protocolManager"), "dodwanProtocol");
-		publishing.setTopic(group);
-		link(publisher, publishing);
+		newGame(publisher);
+		linkType(publisher, "SetDodwan", "dodwanCB", group);
+		assertTrue(Config.getString("chessDodwanGroup", "").startsWith(group + "\n"));
 		JComboBox<String> groups = field(field(joiner, "protocolManager"), "dodwanCB");
 		waitFor("the published topic", () -> ((javax.swing.DefaultComboBoxModel<String>) groups.getModel()).getIndexOf(group) >= 0);
-		DodwanProtocol joining = field(field(joiner, "protocolManager"), "dodwanProtocol");
-		joining.setTopic(group);
-		link(joiner, joining);
+		linkType(joiner, "SetDodwan", "dodwanCB", group);
 		waitForPiece(joiner, "e4", PieceColor.WHITE);
 		play(joiner, "e7", "e5");
 		waitForPiece(publisher, "e5", PieceColor.BLACK);

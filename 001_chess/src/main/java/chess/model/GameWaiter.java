@@ -153,6 +153,7 @@ public class GameWaiter implements Waiter {
         if (trace) 
           System.err.println("GameWaiter:receive: "+string);
         game.networkLoad(string);
+        keepGamePlies();
       }
     }
   }
@@ -165,6 +166,16 @@ public class GameWaiter implements Waiter {
     
     argument.appendChild(argument.getOwnerDocument().createTextNode(gameText));
     protocol.send(applicationName, argument);
+    keepGamePlies();
+  }
+
+  /**
+   * A game sent or loaded whole holds the plies already exchanged: the next ply's sequence follows them.
+   */
+  synchronized private void keepGamePlies() {
+    for (int i = 0; i < game.getPliesSize(); i++)
+      plies.put(i, game.getPlyAt(i));
+    nextSequence = game.getPliesSize();
   }
 
   public void networkSendPly(Ply ply) {

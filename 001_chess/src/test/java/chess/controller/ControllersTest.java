@@ -49,7 +49,6 @@ import javax.swing.table.DefaultTableModel;
 import misc.Bundle;
 import misc.Config;
 import misc.MultiToolBarBorderLayout;
-import misc.ToolBarManager;
 import misc.Util;
 
 import org.junit.Assert;
@@ -130,7 +129,7 @@ public class ControllersTest extends Assert {
 		play(board, "e2-e4", "f7-f5", "d1-h5");
 		later(drop(board, "a7", "a6"));
 		waitFor("the checking queen marked", () -> board.jSquares[7][4].getJSquareState() == JSquareState.MENACE);
-		answerDialog(JOptionPane.OK_OPTION);
+		assertTrue(("" + answerDialog(JOptionPane.OK_OPTION)).contains("[Dh5]"));
 		waitFor("the refusal", () -> c.chessboard.getRole(sq("a7")) == PieceRole.PAWN);
 		assertEquals(3, c.game.getPliesSize());
 		DefaultTableModel moves = field(c.jGameToolBar, "movesTableModel");
@@ -307,23 +306,30 @@ public class ControllersTest extends Assert {
 		ChessController c = start(ChessController::new);
 		later(c.helpManager::actionHelp);
 		JScrollPane text = (JScrollPane) answerDialog(JOptionPane.OK_OPTION);
-		assertEquals(Bundle.getString("Chess"), find(text, JTextArea.class).getText());
+		Properties help = new Properties();
+		try (java.io.Reader in = Files.newBufferedReader(Paths.get("data/bundles/Help.properties"))) {
+			help.load(in);
+		}
+		assertEquals(help.getProperty("Chess"), find(text, JTextArea.class).getText());
+	}
+
+	static JToolBar toolBar(ChessController c, String name) {
+		for (java.awt.Component component : c.getJFrame().getContentPane().getComponents())
+			if (name.equals(component.getName()))
+				return (JToolBar) component;
+		return null;
 	}
 
 	@Test
 	public void toolBarsComeBackWhereTheyWereLeftAndCanBeHidden() throws Exception {
 		ChessController c = start(ChessController::new);
-		JPanel contentPane = (JPanel) c.getJFrame().getContentPane();
-		JToolBar game = null;
-		for (java.awt.Component component : contentPane.getComponents())
-			if ("Game".equals(component.getName()))
-				game = (JToolBar) component;
-		final JToolBar gameToolBar = game;
-		onEDT(() -> { contentPane.add(gameToolBar, BorderLayout.EAST); c.toolBarManager.saveLocation(); return null; });
-		assertEquals(BorderLayout.EAST, Config.getString("GameSide", null));
-		JPanel next = new JPanel(new MultiToolBarBorderLayout());
-		JToolBar moved = new ToolBarManager(null, next).newJToolBar("Game", BorderLayout.NORTH);
-		assertEquals(BorderLayout.EAST, ((MultiToolBarBorderLayout) next.getLayout()).getConstraints(moved));
+		final JToolBar gameToolBar = toolBar(c, "Game");
+		onEDT(() -> { c.getJFrame().getContentPane().add(gameToolBar, BorderLayout.EAST); c.toolBarManager.saveLocation(); return null; });
+		// the next start finds it on the east, standing
+		ChessController next = start(ChessController::new);
+		JToolBar moved = toolBar(next, "Game");
+		assertEquals(BorderLayout.EAST, ((MultiToolBarBorderLayout) next.getJFrame().getContentPane().getLayout()).getConstraints(moved));
+		assertEquals(JToolBar.VERTICAL, moved.getOrientation());
 		Config.setString("GameSide", BorderLayout.NORTH);
 		AbstractButton show = buttons(c.getJFrame().getJMenuBar()).get("Game");
 		onEDT(() -> { show.doClick(); return null; });

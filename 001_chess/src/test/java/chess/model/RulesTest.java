@@ -9,8 +9,6 @@ import chess.model.api.Player;
 import chess.model.api.Ply;
 import chess.model.api.Square;
 import chess.model.api.SquareFile;
-import chess.model.exception.BadTurnChessException;
-import chess.model.exception.CheckException;
 import chess.model.exception.NeedPromotionException;
 
 import java.util.TreeSet;
@@ -165,31 +163,6 @@ public class RulesTest extends Assert {
 		Player human = new Player();
 		new GameChecker(chessboard, human, new Player(), new GameSlider(game));
 		return human;
-	}
-
-	@Test
-	public void checkerRefusesAMoveIntoCheckAndOutOfTurn() throws ChessException {
-		Chessboard chessboard = new Chessboard();
-		Game game = new Game();
-		Player human = checkedPlayer(chessboard, game);
-		for (String text : new String[] { "e2-e4", "f7-f5", "Dd1-h5" })
-			human.sendPly(Ply.parsePly(game.getReadyToPlay(), text));
-		try {
-			human.sendPly(Ply.parsePly(PieceColor.BLACK, "a7-a6"));
-			fail("a move leaving the king in check was taken");
-		} catch (CheckException e) {
-			assertEquals("[Dh5]", "" + e.checkPieces);
-		}
-		assertEquals(3, game.getPliesSize());
-		assertEquals(PieceRole.PAWN, chessboard.getRole(new Square("a7")));
-		try {
-			human.sendPly(Ply.parsePly(PieceColor.WHITE, "a2-a3"));
-			fail("a ply out of turn was taken");
-		} catch (BadTurnChessException e) {
-			assertEquals(PieceColor.BLACK, e.pColor);
-		}
-		human.sendPly(Ply.parsePly(PieceColor.BLACK, "g7-g6"));
-		assertEquals(4, game.getPliesSize());
 	}
 
 	@Test

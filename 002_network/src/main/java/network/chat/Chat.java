@@ -95,10 +95,6 @@ public class Chat implements Waiter
 		chatObservers.add(chatObserver);
 	}
 
-	public void removeChatObserver(ChatObserver chatObserver) {
-		chatObservers.remove(chatObserver);
-	}
-
 	public void broadcastTalk(ChatQuote quote) {
 		for (ChatObserver chatObserver : chatObservers)
 			chatObserver.talk(quote);
