@@ -4,11 +4,18 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Hashtable;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -17,10 +24,11 @@ import javax.swing.SwingUtilities;
 
 import misc.Bundle;
 import misc.OwnFrame;
+import misc.Util;
 
 /**
  * Drives the windows of the tests: runs on the event queue, waits for a state, and answers the
- * modal dialogs that an action opens without waiting on them.
+ * modal dialogs that an action opens without waiting on them; reads the properties files they write.
  */
 public class SwingTestHelper {
 	static {
@@ -114,6 +122,23 @@ public class SwingTestHelper {
 				return null;
 			}
 		});
+	}
+
+	/**
+	 * The buttons of a container by their action command, as the program collects them.
+	 */
+	public static Hashtable<String, AbstractButton> buttons(Container container) {
+		Hashtable<String, AbstractButton> buttons = new Hashtable<String, AbstractButton>();
+		Util.collectButtons(buttons, container);
+		return buttons;
+	}
+
+	public static Properties read(File file) throws Exception {
+		Properties properties = new Properties();
+		try (Reader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+			properties.load(in);
+		}
+		return properties;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,6 +1,7 @@
 package network;
 
 import static chess.SwingTestHelper.answerDialog;
+import static chess.SwingTestHelper.buttons;
 import static chess.SwingTestHelper.field;
 import static chess.SwingTestHelper.find;
 import static chess.SwingTestHelper.later;
@@ -9,20 +10,18 @@ import static chess.SwingTestHelper.start;
 import static chess.SwingTestHelper.waitFor;
 
 import chess.controller.ChessController;
-import chess.view.GameManager;
 import chess.model.Piece;
 import chess.model.api.ChessboardInterface;
 import chess.model.api.GameInterface;
 import chess.model.api.PieceColor;
 import chess.model.api.PieceRole;
 import chess.model.api.Square;
+import chess.view.GameManager;
 import chess.view.JChessboard;
 
 import java.net.ServerSocket;
-import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -31,7 +30,6 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import misc.Config;
-import misc.Util;
 
 import network.chat.Chat;
 import network.chat.ChatManager;
@@ -62,12 +60,6 @@ public class LinkTest extends Assert {
 			Piece piece = chessboard.getPiece(new Square(square));
 			return piece != null && piece.pColor == pColor;
 		});
-	}
-
-	static Hashtable<String, AbstractButton> buttons(JOptionPane pane) {
-		Hashtable<String, AbstractButton> buttons = new Hashtable<String, AbstractButton>();
-		Util.collectButtons(buttons, pane);
-		return buttons;
 	}
 
 	/**

@@ -1,12 +1,9 @@
 package tool;
 
+import static chess.SwingTestHelper.read;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Properties;
 import java.util.Vector;
 
 import javax.swing.JTable;
@@ -28,14 +25,6 @@ import tool.view.BundleManagerView;
 public class BundleToolTest extends Assert {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-
-	static Properties read(File file) throws Exception {
-		Properties properties = new Properties();
-		try (Reader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-			properties.load(in);
-		}
-		return properties;
-	}
 
 	@Test
 	public void editingTheTableChangesTheBundleFiles() throws Exception {

@@ -1,11 +1,13 @@
 package chess.controller;
 
 import static chess.SwingTestHelper.answerDialog;
+import static chess.SwingTestHelper.buttons;
 import static chess.SwingTestHelper.chooseFile;
 import static chess.SwingTestHelper.field;
 import static chess.SwingTestHelper.find;
 import static chess.SwingTestHelper.later;
 import static chess.SwingTestHelper.onEDT;
+import static chess.SwingTestHelper.read;
 import static chess.SwingTestHelper.start;
 import static chess.SwingTestHelper.waitFor;
 
@@ -23,13 +25,10 @@ import chess.view.JPly;
 import chess.view.JSquare.JSquareState;
 
 import java.awt.BorderLayout;
-import java.awt.Container;
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Hashtable;
-import java.util.Properties;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
@@ -49,7 +48,6 @@ import javax.swing.table.DefaultTableModel;
 import misc.Bundle;
 import misc.Config;
 import misc.MultiToolBarBorderLayout;
-import misc.Util;
 
 import org.junit.Assert;
 import org.junit.Rule;
@@ -87,12 +85,6 @@ public class ControllersTest extends Assert {
 
 	static PieceRole role(ChessboardController c, String square) {
 		return c.chessboard.getRole(sq(square));
-	}
-
-	static Hashtable<String, AbstractButton> buttons(Container container) {
-		Hashtable<String, AbstractButton> buttons = new Hashtable<String, AbstractButton>();
-		Util.collectButtons(buttons, container);
-		return buttons;
 	}
 
 	@Test
@@ -258,21 +250,15 @@ public class ControllersTest extends Assert {
 		ChessController c = start(ChessController::new);
 		AbstractButton item = buttons(c.getJFrame().getJMenuBar()).get(JChessboard.NumberedSquare);
 		JToggleButton toggle = null;
-		for (java.awt.Component component : c.getJFrame().getContentPane().getComponents())
-			if ("Help".equals(component.getName()))
-				for (java.awt.Component button : ((Container) component).getComponents())
-					if (button instanceof JToggleButton && item.getText().equals(((JToggleButton) button).getToolTipText()))
-						toggle = (JToggleButton) button;
+		for (java.awt.Component button : toolBar(c, "Help").getComponents())
+			if (button instanceof JToggleButton && item.getText().equals(((JToggleButton) button).getToolTipText()))
+				toggle = (JToggleButton) button;
 		final JToggleButton toolBarButton = toggle;
 		onEDT(() -> { item.doClick(); return null; });
 		assertFalse((Boolean) field(c.jChessboard, "numberedSquare"));
 		assertFalse(toolBarButton.isSelected());
 		Config.save("Chess");
-		Properties saved = new Properties();
-		try (FileInputStream in = new FileInputStream(Config.getFile("Chess"))) {
-			saved.load(in);
-		}
-		assertEquals("false", saved.getProperty("NumberedSquareChecked"));
+		assertEquals("false", read(Config.getFile("Chess")).getProperty("NumberedSquareChecked"));
 		onEDT(() -> { toolBarButton.doClick(); return null; });
 		assertTrue((Boolean) field(c.jChessboard, "numberedSquare"));
 		assertTrue(item.isSelected());
@@ -306,11 +292,7 @@ public class ControllersTest extends Assert {
 		ChessController c = start(ChessController::new);
 		later(c.helpManager::actionHelp);
 		JScrollPane text = (JScrollPane) answerDialog(JOptionPane.OK_OPTION);
-		Properties help = new Properties();
-		try (java.io.Reader in = Files.newBufferedReader(Paths.get("data/bundles/Help.properties"))) {
-			help.load(in);
-		}
-		assertEquals(help.getProperty("Chess"), find(text, JTextArea.class).getText());
+		assertEquals(read(new File("data/bundles/Help.properties")).getProperty("Chess"), find(text, JTextArea.class).getText());
 	}
 
 	static JToolBar toolBar(ChessController c, String name) {
