@@ -23,11 +23,11 @@ public class SaveProperties {
 			System.err.println("java " + SaveProperties.class.getName() + " file");
 			System.exit(1);
 		}
-		try {
+		try (FileOutputStream out = new FileOutputStream(arg[0])) {
 	        // The bundle is loaded only to get the comment text written into the XML file.
 	        Bundle.load("Chess");
 			System.getProperties()
-				.storeToXML( new FileOutputStream(arg[0])
+				.storeToXML( out
 		                   , Bundle.getString("RemDumpProperties")
 						   );
 		} catch(Exception e) {

@@ -38,6 +38,8 @@ public class GameFileTest extends Assert {
 		assertEquals("Vannes", reopened.getContext().get("site"));
 		assertEquals("1/2-1/2", reopened.getEnd());
 		assertFalse(reopened.getModified());
+		// the black "..." of move 2 is left out of the game sent whole
+		assertEquals(4, game.getGameXML().getElementsByTagName("ply").getLength());
 	}
 
 	/**

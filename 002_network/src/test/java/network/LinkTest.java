@@ -10,6 +10,7 @@ import static chess.SwingTestHelper.start;
 import static chess.SwingTestHelper.waitFor;
 
 import chess.controller.ChessController;
+import chess.model.GameSlider;
 import chess.model.Piece;
 import chess.model.api.ChessboardInterface;
 import chess.model.api.GameInterface;
@@ -18,6 +19,7 @@ import chess.model.api.PieceRole;
 import chess.model.api.Square;
 import chess.view.GameManager;
 import chess.view.JChessboard;
+import chess.view.JPly;
 
 import java.net.ServerSocket;
 import java.util.Vector;
@@ -54,11 +56,15 @@ public class LinkTest extends Assert {
 		});
 	}
 
+	/**
+	 * Waits for the piece, and for the slider at the game's end, as the ply is then played whole.
+	 */
 	static void waitForPiece(ChessController c, String square, PieceColor pColor) throws Exception {
 		ChessboardInterface chessboard = field(c, "chessboard");
+		GameSlider gameSlider = field(c, "gameSlider");
 		waitFor(pColor + " on " + square, () -> {
 			Piece piece = chessboard.getPiece(new Square(square));
-			return piece != null && piece.pColor == pColor;
+			return piece != null && piece.pColor == pColor && gameSlider.getPlyIndex() == gameSlider.getGame().getPliesSize();
 		});
 	}
 
@@ -107,8 +113,13 @@ public class LinkTest extends Assert {
 		waitForPiece(sides[0], "e4", PieceColor.WHITE);
 		play(sides[0], "e7", "e5");
 		waitForPiece(sides[1], "e5", PieceColor.BLACK);
+		// a typed ply that the board refuses is not sent on
+		JPly jPly = field(field(sides[1], "jGameManagerToolBar"), "jPly");
+		onEDT(() -> { jPly.setText("a2-a5"); jPly.postActionEvent(); return null; });
 		play(sides[1], "g1", "f3");
 		waitForPiece(sides[0], "f3", PieceColor.WHITE);
+		play(sides[0], "b8", "c6");
+		waitForPiece(sides[1], "c6", PieceColor.BLACK);
 		GameInterface serverGame = field(sides[0], "game"), clientGame = field(sides[1], "game");
 		onEDT(() -> { serverGame.setHumanName(PieceColor.BLACK, "Anna"); return null; });
 		waitFor("the name", () -> "Anna".equals(clientGame.getName(PieceColor.BLACK)));

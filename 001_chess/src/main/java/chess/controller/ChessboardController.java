@@ -151,11 +151,11 @@ public class ChessboardController extends Controller<Chessboard>
 				jChessboard.setJSquareState(piece2.getSquare(), JSquare.JSquareState.MENACE);
 			JOptionPane.showMessageDialog
 				( jChessboard
-				, Bundle.getException("CantMoveCheck")
 				, MessageFormat.format
-					( Bundle.getTitle("BadMove")
+					( Bundle.getException("CantMoveCheck")
 					, e.checkPieces
 					)
+				, Bundle.getTitle("BadMove")
 				, JOptionPane.ERROR_MESSAGE
 				);
 		} catch (BadTurnChessException e) {

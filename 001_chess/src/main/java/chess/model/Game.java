@@ -370,8 +370,8 @@ public class Game implements GameInterface {
     }
 
     public void open(File file, boolean isBackup) {
-        try {
-            open(new BufferedReader(new FileReader(file)));
+        try (BufferedReader in = new BufferedReader(new FileReader(file))) {
+            open(in);
             // A backup file is flagged as modified, so it still needs saving to its real file.
             modified = isBackup;
         } catch (IOException e) {
@@ -477,6 +477,11 @@ public class Game implements GameInterface {
 
             for (int i = 0; i < size; i++) {
                 Ply ply = getPlyAt(i);
+                // a "..." placeholder holds no ply to send
+                if (ply == null) {
+                    continue;
+                }
+
                 Element plyElement = document.createElement(plyToken);
 
                 plyElement.setAttribute(sequenceToken, "" + i);
@@ -505,8 +510,9 @@ public class Game implements GameInterface {
             Util.backup(file, extention, backExtention);
 
             file.setExecutable(false);
-            // printGame flushes this writer but does not close it.
-            printGame(new PrintWriter(file));
+            PrintWriter out = new PrintWriter(file);
+            printGame(out);
+            out.close();
 
             modified = false;
             broadcastGameModifiedChange();

@@ -52,7 +52,7 @@ public class GameChecker implements PlayingListener {
     class PearHumanPlayer extends PearPlayer {
         @Override
         public void receivePly(Ply ply) throws ChessException {
-            if (!playing[ply.pColor.ordinal()]) {
+            if (ply != null && !playing[ply.pColor.ordinal()]) {
                 throw new NoControlChessException(ply.pColor);
             }
 
@@ -127,9 +127,8 @@ public class GameChecker implements PlayingListener {
             if (!chessboard.canMove(piece, to)) {
                 System.err.println("XXX GameChecker:doPly: can't move!");
 
-                // An illegal move returns without throwing, so the caller sees no error and
-                // nothing is stored.
-                return;
+                // Thrown so that the ply is neither taken as played nor sent on.
+                throw new ChessException(Bundle.getException("CantMove"));
             }
 
             PieceRole promotion = ply.promotion;

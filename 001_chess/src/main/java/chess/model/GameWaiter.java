@@ -178,7 +178,7 @@ public class GameWaiter implements Waiter {
     nextSequence = game.getPliesSize();
   }
 
-  public void networkSendPly(Ply ply) {
+  synchronized public void networkSendPly(Ply ply) {
     if (protocol == null) return;
     if (trace) 
     System.err.println("GameWaiter:networkSendPly: "+ply);

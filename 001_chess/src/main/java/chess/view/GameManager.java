@@ -321,9 +321,12 @@ public class GameManager
 			} catch (Exception e) {
 				Log.keepLastException("GameManager::actionSave",e);
 			}
-			// A false result leads to an overwrite prompt; after confirmation the save is forced
-			// and the file counts as this game's own.
-			if (getGame().save(chessFile, sameFile)) return;
+			// A false result leads to an overwrite prompt; after confirmation the save is forced.
+			// Once saved, the file counts as this game's own.
+			if (getGame().save(chessFile, sameFile)) {
+				sameFile = true;
+				return;
+			}
 			
 			int result = JOptionPane.showConfirmDialog(
 				controller.getJFrame(), MessageFormat.format(Bundle.getMessage("Overwrite"), gameName),

@@ -219,7 +219,9 @@ public class JChessboard extends JPanel implements ActionListener, ChessboardObs
             ((TitledBorder)getBorder()).setTitle(Bundle.getTitle("Chessboard"));
             // Any failure here is swallowed, including a null Graphics before the panel is shown
             // or a border that is not a TitledBorder.
-            paint(getGraphics());
+            Graphics g = getGraphics();
+            paint(g);
+            g.dispose();
         }
 
         catch(Exception e) {}
@@ -369,6 +371,8 @@ public class JChessboard extends JPanel implements ActionListener, ChessboardObs
             }
         }
 
+        g.dispose();
+
         return new ImageIcon(draw);
     }
 
@@ -438,7 +442,7 @@ public class JChessboard extends JPanel implements ActionListener, ChessboardObs
     public static SquareFile pixel2file(final int pos) {
         // (pos - Margin) / Square_Size
         return SquareFile.getFile(Math
-            .max(Math.min((pos - margin) / squareSize, Chessboard.squaresNumber),
+            .max(Math.min((pos - margin) / squareSize, Chessboard.squaresNumber - 1),
                 0));
     }
 

@@ -6,10 +6,14 @@ import chess.model.api.Player;
 
 import java.io.File;
 
+import javax.swing.JPanel;
+
 import junit.framework.JUnit4TestAdapter;
 import junit.framework.Test;
 
 import misc.Bundle;
+import misc.MultiToolBarBorderLayout;
+import misc.ToolBarManager;
 
 import org.junit.runner.JUnitCore;
 
@@ -55,9 +59,10 @@ public class JGameManagerToolBarTest {
         GameManager gameManager =
                 new GameManager(null, gameSlider, humanPlayer, null, null);
 
-        // Passing a null toolBarManager makes this constructor throw once it builds the toolbars.
-        // A null GameSliderListener is only reached when the combo box fires.
-        new JGameManagerToolBar(gameManager, null, null, null, humanPlayer,
+        // The toolbars need a manager to stand in. A null GameSliderListener is only reached when
+        // the combo box fires.
+        new JGameManagerToolBar(gameManager, null, null,
+                new ToolBarManager(null, new JPanel(new MultiToolBarBorderLayout())), humanPlayer,
                 null);
 
     }

@@ -18,13 +18,16 @@ import chess.model.api.PieceColor;
 import chess.model.api.PieceRole;
 import chess.model.api.PlayerClass;
 import chess.model.api.Square;
+import chess.model.api.SquareFile;
 import chess.view.JChessboard;
 import chess.view.JDeadPiece;
+import chess.view.JPiece;
 import chess.view.JPlayer;
 import chess.view.JPly;
 import chess.view.JSquare.JSquareState;
 
 import java.awt.BorderLayout;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -105,6 +108,15 @@ public class ControllersTest extends Assert {
 		play(board, "d7-d5", "e4-d5");
 		JDeadPiece takenBlack = (JDeadPiece) c.getJFrame().getContentPane().getComponent(2);
 		assertEquals(1, takenBlack.getComponentCount());
+		// let go with its centre in the right margin, a piece lands on the edge file
+		onEDT(() -> {
+			JPiece pawn = board.findJPiece(c.chessboard.getPiece(sq("h2")));
+			pawn.setLocation(JChessboard.file2pixel(SquareFile.H) + JChessboard.squareSize + 5 - pawn.getWidth() / 2,
+				JChessboard.rank2pixel(2) + JChessboard.squareSize / 2 - pawn.getHeight() / 2);
+			pawn.getMouseListeners()[0].mouseReleased(new MouseEvent(pawn, MouseEvent.MOUSE_RELEASED, 0, 0, 0, 0, 1, false));
+			return null;
+		});
+		assertEquals(PieceRole.PAWN, role(c, "h3"));
 		onEDT(() -> { c.chessboard.initGame(RulesTest.inits("Pg7 Ka1"), RulesTest.inits("Kh1")); return null; });
 		later(drop(board, "g7", "g8"));
 		answerDialog(JOptionPane.OK_OPTION);
@@ -193,6 +205,14 @@ public class ControllersTest extends Assert {
 		answerDialog(JOptionPane.OK_OPTION);
 		waitFor("the saved game", () -> new String(Files.readAllBytes(file.toPath())).contains("e2-e4"));
 		assertEquals("older", new String(Files.readAllBytes(Paths.get(file.getPath() + ".back"))));
+		// a new file saved as is the game's own: Save writes it without asking
+		File other = new File(folder.getRoot(), "other.chess");
+		later(c.gameManager::actionSaveAs);
+		chooseFile(other);
+		waitFor("the new file", other::exists);
+		onEDT(() -> { jPly.setText("e7-e5"); jPly.postActionEvent(); return null; });
+		later(c.gameManager::actionSave);
+		waitFor("the game saved again", () -> new String(Files.readAllBytes(other.toPath())).contains("e7-e5"));
 		onEDT(() -> { c.gameManager.actionResign(); return null; });
 		assertEquals(GameEnd.RESIGN, c.game.getGameEnd());
 		later(c.gameManager::actionEmpty);
