@@ -111,16 +111,19 @@ public class Client extends Protocol
     private	void exchangeXML(URLConnection	urlConnection,boolean	askWaiting)
 	throws	IOException
     {
-	OutputStream	out=urlConnection.getOutputStream();
-	PendingRequest	pendingRequest=getPendingRequest();
-	if (askWaiting)
-	    pendingRequest.request.getDocumentElement().setAttribute("waitAnswer","yes");
-	XML.writeDocument(pendingRequest.request,out);
-	// The output has to be closed before getInputStream, or the request body is not sent in full.
-	out.flush();out.close();
-	InputStream	in=urlConnection.getInputStream();
-	Element		bundle=getBundle(in);
-	in.close();
+	// The output has to be closed before getInputStream, or the request body is not sent in full;
+	// both streams are closed on a failure too.
+	try (OutputStream	out=urlConnection.getOutputStream()) {
+	    PendingRequest	pendingRequest=getPendingRequest();
+	    if (askWaiting)
+		pendingRequest.request.getDocumentElement().setAttribute("waitAnswer","yes");
+	    XML.writeDocument(pendingRequest.request,out);
+	    out.flush();
+	}
+	Element		bundle;
+	try (InputStream	in=urlConnection.getInputStream()) {
+	    bundle=getBundle(in);
+	}
 	broadcastApplications(bundle);
     }
 

@@ -68,7 +68,8 @@ public class DodwanProtocol extends Protocol
 	topic=topicPrefix;
 	try {
 	    dodwan=new Dodwan();
-	    processor= new Processor<Message>(){
+	    // The topics' processor is not the one of start, so the protocol is not alive before it.
+	    Processor<Message>	topicsProcessor= new Processor<Message>(){
 		@Override
 		public void process(Message message) {
 		    try {
@@ -85,9 +86,11 @@ public class DodwanProtocol extends Protocol
 	    };
 	    Descriptor pattern		    = new Descriptor();
 	    pattern.setAttribute("topic", topicPublish);
-	    dodwan.pubSubService.addSubscription(topicPublish, pattern , processor);
+	    dodwan.pubSubService.addSubscription(topicPublish, pattern , topicsProcessor);
 	} catch (Exception e){
 	    Log.keepLastException("DodwanProtocol::",e);
+	    // with no service the protocol can't work: its maker is told, not left with null
+	    throw new IllegalStateException(e);
 	}
     }
 
@@ -183,7 +186,8 @@ public class DodwanProtocol extends Protocol
 	    new	Thread(){
 		    public  void	run(){
 			try {
-			    for (Element applicationArgument	: history.get(topic).get(applicationName)){
+			    // a copy, as arguments go on arriving while they are replayed
+			    for (Element applicationArgument	: new Vector<Element>(history.get(topic).get(applicationName))){
 				waiter.receive(applicationArgument);
 			    }
 			} catch (Exception e){
@@ -243,14 +247,14 @@ public class DodwanProtocol extends Protocol
     Vector<DodwanProtocolObserver>	dodwanProtocolObservers=new Vector<DodwanProtocolObserver>();
 
     /**
-     * A new observer is told at once of every topic already known, with its prefix still on,
-     * unlike broadcastNewTopic which gets names without it.
+     * A new observer is told at once of every topic already known, without its prefix, as
+     * broadcastNewTopic tells them.
      */
     public	void			addDodwanProtocolObserver(DodwanProtocolObserver	dodwanProtocolObserver)
     {
 	dodwanProtocolObservers.add(dodwanProtocolObserver);
 	for (String	topic	:	topicsPublished.keySet())
-	    dodwanProtocolObserver.newTopic(topic);
+	    dodwanProtocolObserver.newTopic(topic.substring(topicPrefix.length()));
     }
 
     public	void			removeDodwanProtocolObserver(DodwanProtocolObserver	dodwanProtocolObserver)

@@ -314,7 +314,7 @@ public class ProtocolManager implements ApplicationManager,
 
 		Protocol protocol = null;
 		if (!unsetProtocolToken.equals(protocolType))
-			if (setDodwanToken.equals(protocolType)) {
+			if (setDodwanToken.equals(protocolType) && dodwanProtocol != null) {
 				dodwanProtocol.setTopic((String) dodwanCB.getSelectedItem());
 				protocol = dodwanProtocol;
 			} else if (setClientToken.equals(protocolType))

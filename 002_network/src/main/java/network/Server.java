@@ -68,17 +68,17 @@ public class Server extends Protocol {
 												getInputStream()),
 												new HTTPOutputStream(call.
 														getOutputStream()));
-										call.close();
 									} catch (SocketException sexc) {
+										// only this client is lost: the others are still accepted
 										Log.writeLog("Protocol", "Server connection lost " + call);
+									} catch (IOException exc) {
+										Log.keepLastException("Server::start", exc);
+									} finally {
 										try {
-											serverSocket.close();
-											Log.writeLog("Protocol", "Server close");
+											call.close();
 										} catch (IOException exc) {
 											Log.writeLog("Protocol", "Server: " + exc);
 										}
-									} catch (IOException exc) {
-										Log.keepLastException("Server::start", exc);
 									}
 								}
 							}.start();
@@ -105,7 +105,11 @@ public class Server extends Protocol {
 		} catch (Exception exc) {
 			// normal
 		}
-		pendingRequests = new Hashtable<>();
+		synchronized (this) {
+			pendingRequests = new Hashtable<>();
+			// the clients waiting for an answer get an empty one
+			notifyAll();
+		}
 	}
 
 	private String getAskAndDelLogin(Element paquet) {
@@ -218,12 +222,13 @@ public class Server extends Protocol {
 		if (waitRequest)
 			while (true) {
 				PendingRequest pendingRequest = pendingRequests.get(pearId);
-				if (pendingRequest.readyToSend)
+				if (pendingRequest == null || pendingRequest.readyToSend)
 					break;
 				try {
 					wait();
 				} catch (InterruptedException exc) {}
 			}
+		addClient(pearId);
 		PendingRequest old = pendingRequests.get(pearId);
 		resetClient(pearId);
 		return old;

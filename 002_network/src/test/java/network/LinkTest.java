@@ -22,6 +22,7 @@ import chess.view.JChessboard;
 import chess.view.JPly;
 
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
@@ -102,6 +103,12 @@ public class LinkTest extends Assert {
 			port = socket.getLocalPort();
 		}
 		linkType(server, "SetServer", "portCB", port);
+		// a client whose connection is reset mid-request leaves the server to the others
+		try (Socket reset = new Socket("localhost", port)) {
+			reset.getOutputStream().write("POST / HTTP/1.1\r\nContent-Length: 99\r\n\r\n<bundle>".getBytes());
+			Thread.sleep(200);
+			reset.setSoLinger(true, 0);
+		}
 		newGame(client);
 		linkType(client, "SetClient", "portCB", port);
 		return new ChessController[] { server, client };
@@ -230,6 +237,12 @@ public class LinkTest extends Assert {
 		assertTrue(Config.getString("chessDodwanGroup", "").startsWith(group + "\n"));
 		JComboBox<String> groups = field(field(joiner, "protocolManager"), "dodwanCB");
 		waitFor("the published topic", () -> ((javax.swing.DefaultComboBoxModel<String>) groups.getModel()).getIndexOf(group) >= 0);
+		// not alive before its link, and a later observer is told the topics as the first one was
+		DodwanProtocol dodwanProtocol = field(field(joiner, "protocolManager"), "dodwanProtocol");
+		assertFalse(dodwanProtocol.isAlive());
+		Vector<String> topics = new Vector<String>();
+		dodwanProtocol.addDodwanProtocolObserver(topics::add);
+		assertTrue("" + topics, topics.contains(group));
 		linkType(joiner, "SetDodwan", "dodwanCB", group);
 		waitForPiece(joiner, "e4", PieceColor.WHITE);
 		play(joiner, "e7", "e5");

@@ -98,7 +98,7 @@ public class Login implements Waiter
 	}
 
 	static public String getRandomLogin() {
-		return Bundle.getString("anonymous") + "_" + Integer.toHexString(new Random().nextInt()).toUpperCase().substring(0, 4);
+		return Bundle.getString("anonymous") + "_" + String.format("%08X", new Random().nextInt()).substring(0, 4);
 	}
 
 	public Login(String login) {
