@@ -76,7 +76,7 @@ public class DodwanProtocol extends Protocol
 			// The full prefixed name sits in the descriptor; observers get it without the prefix.
 			String	topic=message.getDescriptor().getAttribute("topicPublished");
 			ByteArrayInputStream	buf=new ByteArrayInputStream(message.getPayload());
-			Document	request = (Document) XML.readDocument(buf);
+			Document	request = XML.readDocument(buf);
 			topicsPublished.put(topic,request.getDocumentElement());
 			broadcastNewTopic(topic.substring(DodwanProtocol.topicPrefix.length()));
 		    } catch (Exception e){
@@ -135,7 +135,7 @@ public class DodwanProtocol extends Protocol
 					      public void process(Message	message) {
 						  try {
 						      ByteArrayInputStream	buf=new ByteArrayInputStream(message.getPayload());
-						      Document	request =(Document	)XML.readDocument(buf);
+						      Document	request =XML.readDocument(buf);
 						      NodeList	applications=request.getElementsByTagName(applicationToken);
 						      for (int i=0;i<applications.getLength();i++){
 							  Element		application=(Element)applications.item(i);

@@ -115,9 +115,7 @@ public abstract	class		Protocol
     public static	Element		getBundle(InputStream	in)
 	throws	IOException
     {
-	Document	request=null;;
-	request	= (Document) XML.readDocument(in);
-	return request.getDocumentElement();
+	return XML.readDocument(in).getDocumentElement();
     }
 
 

@@ -231,9 +231,9 @@ public class ChessController extends Controller<Game>
 		jChessboard.addJChessboardListener(this);
 
 		JDeadPiece jDeadPieceWhite = new JDeadPiece(PieceColor.WHITE);
-		((Chessboard)chessboard).addChessboardObserver(jDeadPieceWhite);
+		chessboard.addChessboardObserver(jDeadPieceWhite);
 		JDeadPiece jDeadPieceBlack = new JDeadPiece(PieceColor.BLACK);
-		((Chessboard)chessboard).addChessboardObserver(jDeadPieceBlack);
+		chessboard.addChessboardObserver(jDeadPieceBlack);
 
 		JPlayer whitePlayer = new JPlayer( game, PieceColor.WHITE);
 		JPlayer blackPlayer = new JPlayer( game, PieceColor.BLACK);

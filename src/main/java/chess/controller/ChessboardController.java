@@ -67,9 +67,9 @@ public class ChessboardController extends Controller<Chessboard>
 
 		jChessboard.addJChessboardListener(this);
 		JDeadPiece jDeadPieceWhite = new JDeadPiece( PieceColor.WHITE);
-		((Chessboard)chessboard).addChessboardObserver(jDeadPieceWhite);
+		chessboard.addChessboardObserver(jDeadPieceWhite);
 		JDeadPiece jDeadPieceBlack = new JDeadPiece( PieceColor.BLACK);
-		((Chessboard)chessboard).addChessboardObserver(jDeadPieceBlack);
+		chessboard.addChessboardObserver(jDeadPieceBlack);
 		JPanel boardPanel = new JPanel(new MultiToolBarBorderLayout());
 		// The layout given to the constructor is replaced at once by a vertical box.
 		boardPanel.setLayout(new BoxLayout(boardPanel, BoxLayout.Y_AXIS));
