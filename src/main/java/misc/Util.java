@@ -83,7 +83,7 @@ public class Util {
 	}
 
 	public static void addLabelField(Container container, String name, Component field) {
-		addLabel(name, 2, container, GBC);
+		addLabel(name, JLabel.LEFT, container, GBC);
 		addComponent(field, container, GBCNL);
 	}
 

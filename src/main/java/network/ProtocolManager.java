@@ -185,7 +185,7 @@ public class ProtocolManager implements ApplicationManager,
 
 		Util.addLabelField(protoPanel, "AvailableNetworkCard", nsHostCB);
 
-		Util.addLabel("ConnectionType", 0, protoPanel, Util.GBCNL);
+		Util.addLabel("ConnectionType", JLabel.CENTER, protoPanel, Util.GBCNL);
 
 		Util.addRadioButton(setServerToken, this, group, protocolType,
 				protoPanel, Util.GBC);
@@ -299,7 +299,7 @@ public class ProtocolManager implements ApplicationManager,
 
 	public synchronized void actionLinkType() {
 		dodwanRB.setEnabled(dodwanProtocol != null);
-		if (0 != JOptionPane.showConfirmDialog(controller.getJFrame(), protoPanel,
+		if (JOptionPane.OK_OPTION != JOptionPane.showConfirmDialog(controller.getJFrame(), protoPanel,
 				Bundle.getTitle("LinkType"), JOptionPane.OK_CANCEL_OPTION))
 			return;
 

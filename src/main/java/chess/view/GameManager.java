@@ -33,6 +33,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import misc.ApplicationManager;
@@ -186,11 +187,11 @@ public class GameManager
 		
 		playersPanel = Util.getGridBagPanel();
 		/// add title label
-		Util.addLabel("SetPlayersClass", 2, playersPanel,Util.GBCNL);
+		Util.addLabel("SetPlayersClass", SwingConstants.LEFT, playersPanel,Util.GBCNL);
 		/// add labels for players name
-		Util.addLabel(whiteToken, 0, playersPanel,Util.GBC)
+		Util.addLabel(whiteToken, SwingConstants.CENTER, playersPanel,Util.GBC)
 			.setIcon(Util.loadActionIcon(whiteToken));
-		Util.addLabel(blackToken, 0, playersPanel, Util.GBCNL)
+		Util.addLabel(blackToken, SwingConstants.CENTER, playersPanel, Util.GBCNL)
 			.setIcon(Util.loadActionIcon(blackToken));
 		/// add combo for players names
 		Util.addComponent(whiteNameCB, playersPanel, Util.GBC);
@@ -510,31 +511,31 @@ public class GameManager
 			PieceColor currentPColor, Ply ply) {
 		this.currentPly = currentPly;
 		this.maxPlies = maxPlies;
-		boolean cantBack = currentPly > 0;
+		boolean canBack = currentPly > 0;
 		for(AbstractButton command : commands.get(actionPrevious))
-			command.setEnabled(cantBack);
-		boolean cantForward = currentPly < maxPlies;
+			command.setEnabled(canBack);
+		boolean canForward = currentPly < maxPlies;
 		for(AbstractButton command : commands.get(actionNext))
-			command.setEnabled(cantForward);
+			command.setEnabled(canForward);
 	}
 	
 	/***************************************
 	 * PlayingListener management          *
 	 ***************************************/
-	Vector<PlayingListener> PlayingListeners = new Vector<PlayingListener>();
-	public void addPlayingListener(PlayingListener PlayingListener) {
-		PlayingListeners.add(PlayingListener);
+	Vector<PlayingListener> playingListeners = new Vector<PlayingListener>();
+	public void addPlayingListener(PlayingListener playingListener) {
+		playingListeners.add(playingListener);
 	}
-	public void removePlayingListener(PlayingListener PlayingListener) {
-		PlayingListeners.remove(PlayingListener);
+	public void removePlayingListener(PlayingListener playingListener) {
+		playingListeners.remove(playingListener);
 	}
 	/**
 	 * Sends the Human checkbox states, which may differ from the game if the dialog was cancelled
 	 * after changes.
 	 */
 	public void broadcastSetPlayingHuman() {
-		for (PlayingListener PlayingListener : PlayingListeners) {
-			PlayingListener.setPlayingHuman(
+		for (PlayingListener playingListener : playingListeners) {
+			playingListener.setPlayingHuman(
 				whiteClassHumanB.isSelected(), blackClassHumanB.isSelected());
 		}
 	}

@@ -179,14 +179,11 @@ public class JChessboard extends JPanel implements ActionListener, ChessboardObs
         // Colorier les cases attaquées
         coloredSquare = Config.getBoolean(ColoredSquare+"Checked", true);
 
-        // Used for both the minimum and the preferred size. It equals boardSize: 40 * 8 + 2 * 20 =
-        // 360, assuming squaresNumber is 8.
-        final int supSize = 360;
         // Layer 0 holds the background, layer 1 the squares and layer 2 the pieces, so pieces are
         // drawn above squares and squares above the background.
         setBackground();
 
-        final Dimension minSize = new Dimension(supSize, supSize);
+        final Dimension minSize = new Dimension(boardSize, boardSize);
         layeredPane.setMinimumSize(minSize);
         layeredPane.setPreferredSize(minSize);
         add(layeredPane);

@@ -48,8 +48,8 @@ public class JPiece extends JLabel {
 		setInSquare(piece.getSquare());
 	}
 	
-	// Centres the icon in a 40-pixel square
+	// Centres the icon in its square
 	public void setInSquare(Square square) {
-		this.setLocation(JChessboard.file2pixel(square.file)+(40-dim.width)/2, JChessboard.rank2pixel(square.rank)+(40-dim.height)/2);
+		this.setLocation(JChessboard.file2pixel(square.file)+(JChessboard.squareSize-dim.width)/2, JChessboard.rank2pixel(square.rank)+(JChessboard.squareSize-dim.height)/2);
 	}
 }

@@ -22,10 +22,10 @@ public class JSquare extends JLabel {
     };
 
     /**
-     * Icons are built once at class load with a fixed 40 pixel side, matching the 40x40 bounds set
+     * Icons are built once at class load with the board's square side, matching the bounds set
      * in the constructor.
      */
-    public static final java.util.Hashtable<JSquareState, ImageIcon> squareIcons = createSquareIcons(40);
+    public static final java.util.Hashtable<JSquareState, ImageIcon> squareIcons = createSquareIcons(JChessboard.squareSize);
     
     private final Square square;
  
@@ -35,7 +35,7 @@ public class JSquare extends JLabel {
         super();
         this.square = square;
         this.jSquareState = JSquareState.NONE;
-        this.setBounds(JChessboard.file2pixel(square.file), JChessboard.rank2pixel(square.rank), 40, 40); 
+        this.setBounds(JChessboard.file2pixel(square.file), JChessboard.rank2pixel(square.rank), JChessboard.squareSize, JChessboard.squareSize); 
     }
 
     public Square getSquare() {

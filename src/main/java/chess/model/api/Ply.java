@@ -242,17 +242,17 @@ public class Ply {
 		String to = plyMatcher.group(8);
 		// Group 13 is the suffix after a move and group 14 an end with no move; the latter wins
 		// when present.
-		String promotion = plyMatcher.group(9), check1 = plyMatcher.group(13),
-				check2 = plyMatcher.group(14), remark = plyMatcher.group(15);
+		String promotion = plyMatcher.group(9), plyEnd = plyMatcher.group(13),
+				noPlyEnd = plyMatcher.group(14), remark = plyMatcher.group(15);
 		GameEnd gameEnd = GameEnd.PLAY;
 		boolean kingsideCastling = plyMatcher.group(10) != null, queensideCastling = plyMatcher
 				.group(11) != null;
 	
 		// get neat game end
-		if (check2 != null)
-			gameEnd = GameEnd.getEnd(check2);
-		else if (check1 != null)
-			gameEnd = GameEnd.getEnd(check1);
+		if (noPlyEnd != null)
+			gameEnd = GameEnd.getEnd(noPlyEnd);
+		else if (plyEnd != null)
+			gameEnd = GameEnd.getEnd(plyEnd);
 
 		if (kingsideCastling | queensideCastling) {
 			// Castling text has no squares, so the king move e1/e8 to g or c is rebuilt from the
