@@ -510,9 +510,9 @@ public class Game implements GameInterface {
             Util.backup(file, extention, backExtention);
 
             file.setExecutable(false);
-            PrintWriter out = new PrintWriter(file);
-            printGame(out);
-            out.close();
+            try (PrintWriter out = new PrintWriter(file)) {
+                printGame(out);
+            }
 
             modified = false;
             broadcastGameModifiedChange();
