@@ -92,15 +92,19 @@ public class MultiToolBarBorderLayout extends BorderLayout {
 		return preferredLayoutSize(target);
 	}
 
-	// lays the components of a side one after the other, the last taking what is left
+	// lays the components of a side one after the other, each leaving room for the preferred sizes
+	// of those after it, the last taking what is left
 	private void layoutSide(String side, int x, int y, int length, int depth) {
 		Vector<Component> components = visible(side);
 		boolean horizontal = NORTH.equals(side) || SOUTH.equals(side);
 		int position = horizontal ? x : y, end = position + length;
+		int rest = horizontal ? sideSize(side).width : sideSize(side).height;
 		for (int i = 0; i < components.size(); i++) {
 			Component component = components.get(i);
 			Dimension d = component.getPreferredSize();
-			int size = i == components.size() - 1 ? Math.max(end - position, 0) : horizontal ? d.width : d.height;
+			rest -= horizontal ? d.width : d.height;
+			int size = i == components.size() - 1 ? Math.max(end - position, 0)
+				: Math.max(Math.min(horizontal ? d.width : d.height, end - position - rest), 0);
 			if (horizontal)
 				component.setBounds(position, y, size, depth);
 			else

@@ -332,6 +332,10 @@ public class ControllersTest extends Assert {
 		JToolBar moved = toolBar(next, "Game");
 		assertEquals(BorderLayout.EAST, ((MultiToolBarBorderLayout) next.getJFrame().getContentPane().getLayout()).getConstraints(moved));
 		assertEquals(JToolBar.VERTICAL, moved.getOrientation());
+		// a bar docked on the west after Moves keeps its height
+		final JToolBar protocol = toolBar(next, "Protocol");
+		onEDT(() -> { protocol.setOrientation(JToolBar.VERTICAL); next.getJFrame().getContentPane().add(protocol, BorderLayout.WEST); next.getJFrame().validate(); return null; });
+		assertTrue(protocol.getHeight() >= protocol.getPreferredSize().height);
 		Config.setString("GameSide", BorderLayout.NORTH);
 		AbstractButton show = buttons(c.getJFrame().getJMenuBar()).get("Game");
 		onEDT(() -> { show.doClick(); return null; });
