@@ -102,9 +102,10 @@ public class MultiToolBarBorderLayout extends BorderLayout {
 		for (int i = 0; i < components.size(); i++) {
 			Component component = components.get(i);
 			Dimension d = component.getPreferredSize();
-			rest -= horizontal ? d.width : d.height;
+			int preferred = horizontal ? d.width : d.height;
+			rest -= preferred;
 			int size = i == components.size() - 1 ? Math.max(end - position, 0)
-				: Math.max(Math.min(horizontal ? d.width : d.height, end - position - rest), 0);
+				: Math.max(Math.min(preferred, end - position - rest), 0);
 			if (horizontal)
 				component.setBounds(position, y, size, depth);
 			else
