@@ -58,14 +58,17 @@ public class LinkTest extends Assert {
 	}
 
 	/**
-	 * Waits for the piece, and for the slider at the game's end, as the ply is then played whole.
+	 * Waits for the piece, for the game's last ply to end there and for the slider past it, as the
+	 * ply is then played whole: the board takes it before the game does.
 	 */
 	static void waitForPiece(ChessController c, String square, PieceColor pColor) throws Exception {
 		ChessboardInterface chessboard = field(c, "chessboard");
 		GameSlider gameSlider = field(c, "gameSlider");
 		waitFor(pColor + " on " + square, () -> {
 			Piece piece = chessboard.getPiece(new Square(square));
-			return piece != null && piece.pColor == pColor && gameSlider.getPlyIndex() == gameSlider.getGame().getPliesSize();
+			int pliesSize = gameSlider.getGame().getPliesSize();
+			return piece != null && piece.pColor == pColor && gameSlider.getPlyIndex() == pliesSize
+					&& new Square(square).equals(gameSlider.getGame().getPlyAt(pliesSize - 1).to);
 		});
 	}
 

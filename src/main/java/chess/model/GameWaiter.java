@@ -152,8 +152,12 @@ public class GameWaiter implements Waiter {
       else {
         if (trace) 
           System.err.println("GameWaiter:receive: "+string);
+        // The plies are kept from the text before the game shows it, as a ply played as soon as it
+        // shows follows them.
+        Game received = new Game();
+        received.networkLoad(string);
+        keepGamePlies(received);
         game.networkLoad(string);
-        keepGamePlies();
       }
     }
   }
@@ -166,16 +170,16 @@ public class GameWaiter implements Waiter {
     
     argument.appendChild(argument.getOwnerDocument().createTextNode(gameText));
     protocol.send(applicationName, argument);
-    keepGamePlies();
+    keepGamePlies(game);
   }
 
   /**
    * A game sent or loaded whole holds the plies already exchanged: the next ply's sequence follows them.
    */
-  synchronized private void keepGamePlies() {
-    for (int i = 0; i < game.getPliesSize(); i++)
-      plies.put(i, game.getPlyAt(i));
-    nextSequence = game.getPliesSize();
+  synchronized private void keepGamePlies(GameInterface wholeGame) {
+    for (int i = 0; i < wholeGame.getPliesSize(); i++)
+      plies.put(i, wholeGame.getPlyAt(i));
+    nextSequence = wholeGame.getPliesSize();
   }
 
   synchronized public void networkSendPly(Ply ply) {
