@@ -64,11 +64,12 @@ public class LinkTest extends Assert {
 	static void waitForPiece(ChessController c, String square, PieceColor pColor) throws Exception {
 		ChessboardInterface chessboard = field(c, "chessboard");
 		GameSlider gameSlider = field(c, "gameSlider");
+		Square at = new Square(square);
 		waitFor(pColor + " on " + square, () -> {
-			Piece piece = chessboard.getPiece(new Square(square));
+			Piece piece = chessboard.getPiece(at);
 			int pliesSize = gameSlider.getGame().getPliesSize();
 			return piece != null && piece.pColor == pColor && gameSlider.getPlyIndex() == pliesSize
-					&& new Square(square).equals(gameSlider.getGame().getPlyAt(pliesSize - 1).to);
+					&& at.equals(gameSlider.getGame().getPlyAt(pliesSize - 1).to);
 		});
 	}
 
